@@ -1,0 +1,8 @@
+package com.evvevio.jsbridge
+
+/**
+ * Takes one string per post call; its format is not fixed here.
+ */
+interface ConsolePipe {
+    fun post(data: String)
+}

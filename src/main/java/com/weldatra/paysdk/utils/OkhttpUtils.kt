@@ -1,0 +1,33 @@
+package com.weldatra.paysdk.utils
+
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+/**
+ * 扩展Okhttp：协程
+ */
+suspend fun Call.awaitResponse(): Response {
+    return suspendCancellableCoroutine { continuation ->
+        continuation.invokeOnCancellation {
+            // Cancelling the coroutine also cancels the HTTP call, so the request does not keep
+            // running.
+            cancel()
+        }
+
+        enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                continuation.resumeWithException(e)
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                // The caller must close this response.
+                continuation.resume(response)
+            }
+        })
+    }
+}

@@ -1,0 +1,21 @@
+package com.weldatra.paysdk.view.util;
+
+public class BindEmailVerifyPhoneTime extends TimeUtil2 {
+    private static BindEmailVerifyPhoneTime bindTiem;
+
+
+    @Override
+    public int getType() {
+        return super.getType();
+    }
+
+    /**
+     * Created once on first call; every caller then shares this instance.
+     */
+    public static TimeUtil2 getTiemutil(){
+        if (bindTiem==null){
+            bindTiem = new BindEmailVerifyPhoneTime();
+        }
+        return bindTiem;
+    }
+}
