@@ -3,6 +3,6 @@ package com.evvevio.jsbridge
 /**
  * Takes one string per post call; its format is not fixed here.
  */
-interface ConsolePipe {
+fun interface ConsolePipe {
     fun post(data: String)
 }

@@ -57,7 +57,7 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
                     val now = System.currentTimeMillis() / 1000
                     // Play time is whole seconds since showing. For example, shown at 1000 s and
                     // closed at 1030 s gives 30.
-                    report.setPlayTime((now - showTS).toInt())
+                    report.playTime = (now - showTS).toInt()
                     report.reportEvent(2)
                 }
             }
@@ -89,7 +89,7 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
             // twice.
             earnedReward = true
             val now = System.currentTimeMillis() / 1000
-            report.setPlayTime((now - showTS).toInt())
+            report.playTime = (now - showTS).toInt()
             report.reportEvent(1)
             listener.onEarnedReward()
         }

@@ -78,6 +78,13 @@ public class AssetsUtils {
     }
 
     /**
+     * 取平台服务器地址
+     */
+    public String getServerUrl(Context act) {
+        return Analysis(act, "sdk_server_url");
+    }
+
+    /**
      * 解析
      */
     private String Analysis(Context act, String str) {

@@ -207,7 +207,7 @@ class GooglePayFlow(
     private suspend fun internalStartPayFlow() {
         // Any error from the readiness flow is reported as DISCONNECTED, and no order check or
         // purchase follows.
-        waitUntilReady(billingClient, RETRY_MILLIS).catch {
+        billingClient.waitUntilReady(RETRY_MILLIS).catch {
             flow?.run {
                 value =
                     GooglePayStateData(GooglePayState.DISCONNECTED, "billing client connect fail")
@@ -240,7 +240,7 @@ class GooglePayFlow(
         }
 
         // A null result counts as having no unfinished order.
-        val list = queryPurchases(billingClient) ?: return false
+        val list = billingClient.queryPurchases() ?: return false
 
         MCLog.i(TAG, "queryPurchases list: $list")
 
@@ -307,17 +307,17 @@ class GooglePayFlow(
      */
     private suspend fun createOrder(): Boolean {
         flow?.run { value = GooglePayStateData(GooglePayState.CREATING_ORDER, "creating order") }
-        createProcess.setPrice(price)
-        createProcess.setProductId(productID)
-        createProcess.setExtend(extend)
-        createProcess.setProductName(productName)
-        createProcess.setProductDesc(productDesc)
-        createProcess.setServerName(serverName)
-        createProcess.setGameServerId(gameServerId)
-        createProcess.setRoleName(roleName)
-        createProcess.setRoleId(roleId)
-        createProcess.setRoleLevel(roleLevel)
-        createProcess.setGoodsReserve(goodsReserve)
+        createProcess.price = price
+        createProcess.productId = productID
+        createProcess.extend = extend
+        createProcess.productName = productName
+        createProcess.productDesc = productDesc
+        createProcess.serverName = serverName
+        createProcess.gameServerId = gameServerId
+        createProcess.roleName = roleName
+        createProcess.roleId = roleId
+        createProcess.roleLevel = roleLevel
+        createProcess.goodsReserve = goodsReserve
         val response = createProcess.post() as GooglePayResponse?
         if (response?.status != GooglePayRequest.GooglePayResponseStatus.Success) {
             flow?.run {
@@ -340,7 +340,7 @@ class GooglePayFlow(
             QueryProductDetailsParams.newBuilder().setProductList(mutableListOf(productParam))
                 .build()
         val result = billingClient.queryProductDetails(queryProductDetailsParams)
-        if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+        if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK && !result.productDetailsList.isNullOrEmpty()) {
             MCLog.i(TAG, "queryProduct success: ${result.productDetailsList}")
             // Only one product id is queried, so only the first details entry sets the price.
             result.productDetailsList?.get(0)?.oneTimePurchaseOfferDetails?.run {
@@ -411,10 +411,10 @@ class GooglePayFlow(
         flow?.run {
             value = GooglePayStateData(GooglePayState.VERIFYING_ORDER, "verify purchase")
         }
-        verifyProcess.setOrderId(orderID)
-        verifyProcess.setProductId(productID)
-        verifyProcess.setPurchaseToken(purchase.purchaseToken)
-        verifyProcess.setGoogleOrderId(purchase.orderId)
+        verifyProcess.orderId = orderID
+        verifyProcess.productId = productID
+        verifyProcess.purchaseToken = purchase.purchaseToken
+        verifyProcess.googleOrderId = purchase.orderId
         val verifyResponse = verifyProcess.post() as GooglePayResponse?
         if (verifyResponse?.status != GooglePayRequest.GooglePayResponseStatus.Success) {
             flow?.run {
@@ -438,7 +438,7 @@ class GooglePayFlow(
         val result = billingClient.consumePurchase(consumeParams)
         if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             //=-=-=-=-=-= check consume result =-=-=-=-=-=
-            consumeProcess.setOrderId(orderID)
+            consumeProcess.orderId = orderID
             val consumeResponse =
                 consumeProcess.post() as GooglePayResponse?
             if (consumeResponse?.status == GooglePayRequest.GooglePayResponseStatus.Success) {

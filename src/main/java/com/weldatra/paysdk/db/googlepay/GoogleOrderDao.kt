@@ -18,11 +18,11 @@ interface GoogleOrderDao {
     fun findByGoogleId(googleId: String): GoogleOrder?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg order: GoogleOrder?)
+    fun insert(vararg order: GoogleOrder)
 
     /**
      * Room deletes by primary key id, not by orderId.
      */
     @Delete
-    fun delete(order: GoogleOrder?)
+    fun delete(order: GoogleOrder)
 }

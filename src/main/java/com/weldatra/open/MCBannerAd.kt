@@ -1,0 +1,4 @@
+package com.weldatra.open
+
+/** A banner ad shown in the game's container. */
+interface MCBannerAd

@@ -1,0 +1,6 @@
+package com.weldatra.open;
+
+/** Told the player's real-name (age) result, kept in {@link AuthenticationResult}. */
+public interface RealNameAuthenticationCallback {
+    void authenticationResult(AuthenticationResult result);
+}

@@ -1,0 +1,8 @@
+// A stand-in for Google Play Billing, not the real library.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

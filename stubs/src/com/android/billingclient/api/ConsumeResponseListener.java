@@ -1,0 +1,6 @@
+// A stand-in for Google Play Billing, not the real library.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,11 @@
+// A stand-in for the Google Mobile Ads SDK, not the real one.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<T> {
+
+    public void onAdLoaded(T ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
