@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.weldatra.paysdk.adjust.AdjustManager;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
@@ -45,6 +46,11 @@ public class MCApi {
             MCLog.e(TAG, "init fail: no gameid in xggameinfo.txt");
             initObsv.onInitFinish(-1);
             return;
+        }
+        // Facebook starts with the app's own settings (the manifest's meta-data); the server's
+        // config replaces them once it arrives
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(ctx.getApplicationContext());
         }
         GetFBConfigProcess.INSTANCE.post();
         AdjustManager.INSTANCE.init((Application) ctx.getApplicationContext());
