@@ -102,9 +102,10 @@ public class MCApi {
         GooglePay.INSTANCE.pay(activity, orderInfo, callback);
     }
 
-    /** Shows the floating ball over the game; it offers logout. */
+    /** Shows the floating ball over the current activity's game; it offers logout. */
     public void startFloating() {
-        if (!(context instanceof Activity) || floatingBall != null) {
+        stopFloating(context);
+        if (!(context instanceof Activity)) {
             return;
         }
         Activity activity = (Activity) context;

@@ -3,7 +3,9 @@ package com.evvevio.fzqst
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import com.evvevio.game.MainActivity
+import com.evvevio.jsbridge.WebViewJavascriptBridge
 import com.evvevio.stubs.PlatformServer
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -42,6 +44,27 @@ object TestEnv {
         useServer()
         ShadowLog.stream = System.out
         return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** MainActivity with a player logged in through Facebook and the game loaded. */
+    fun loggedIn(fbToken: String): MainActivity {
+        val activity = launch().get()
+        signInWithFacebook(activity, fbToken)
+        waitUntil("the game url") { shadowOf(gameView(activity)).lastLoadedUrl != null }
+        return activity
+    }
+
+    fun gameView(activity: Activity): WebView = activity.findViewById(R.id.game_container)
+
+    private var nextCall = 0
+
+    /** Delivers a page call through the WebView's JavaScript interface as the page script does; returns the answer. */
+    fun pageCall(web: WebView, handler: String, data: String?): String {
+        val id = "call_${nextCall++}"
+        val page = shadowOf(web).getJavascriptInterface(WebViewJavascriptBridge.INTERFACE_NAME) as WebViewJavascriptBridge
+        page.postMessage("""{"handlerName":"$handler","callbackId":"$id","data":${data ?: "null"}}""")
+        waitUntil("the answer to $handler", 30_000) { shadowOf(web).lastEvaluatedJavascript?.contains("\"$id\"") == true }
+        return shadowOf(web).lastEvaluatedJavascript
     }
 
     /**
