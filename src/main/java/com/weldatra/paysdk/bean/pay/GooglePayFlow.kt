@@ -244,6 +244,8 @@ class GooglePayFlow(
 
         MCLog.i(TAG, "queryPurchases list: $list")
 
+        // The product being paid for, given back when no unfinished purchase is taken
+        val ownProductID = productID
         //遍历未完成订单, 看是否可以补发
         for (purchase in list) {
             // Pending purchases are skipped. Only PURCHASED ones can be completed.
@@ -269,6 +271,7 @@ class GooglePayFlow(
                 return true
             }
         }
+        productID = ownProductID
         return false
     }
 
