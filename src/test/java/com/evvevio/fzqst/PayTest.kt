@@ -1,6 +1,5 @@
 package com.evvevio.fzqst
 
-import android.webkit.WebView
 import com.android.billingclient.api.BillingClient
 import com.evvevio.fzqst.TestEnv.server
 import com.evvevio.fzqst.TestEnv.waitUntil
@@ -9,6 +8,7 @@ import com.weldatra.open.MCApiFactory
 import com.weldatra.open.OrderInfo
 import com.weldatra.paysdk.bean.PersonalCenterModel
 import com.weldatra.paysdk.bean.SdkDomain
+import com.weldatra.paysdk.bean.pay.GooglePayCheckTimer
 import com.weldatra.paysdk.bean.pay.GooglePayFlow
 import com.weldatra.paysdk.bean.pay.GooglePayState
 import com.weldatra.paysdk.http.process.GooglePayConsumeProcess
@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
@@ -34,10 +33,9 @@ class PayTest {
     @Before
     fun logIn() {
         BillingClient.resetStore()
-        activity = TestEnv.launch().get()
-        TestEnv.signInWithFacebook(activity, "fb-token-pay")
-        val web = activity.findViewById<WebView>(R.id.game_container)
-        waitUntil("login") { shadowOf(web).lastLoadedUrl != null }
+        activity = TestEnv.loggedIn("fb-token-pay")
+        // The real timer's 60 s ticks would race these tests' purchases; its check runs here by hand
+        GooglePayCheckTimer.stop()
     }
 
     /** Runs [block] off the main thread (the SDK's HTTP answers come on it) and waits for its result. */
