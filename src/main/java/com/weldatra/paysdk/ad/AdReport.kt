@@ -66,7 +66,7 @@ class AdReport(context: Context, adType: String, unitCode: String) {
         paramMap["unit_code"] = unitCode
 
         // Fall back to the android id when no IMEI is set
-        if (RequestParamUtil.IMEI.isEmpty()) RequestParamUtil.IMEI = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        if (RequestParamUtil.IMEI.isEmpty()) RequestParamUtil.IMEI = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         // Role and server ids are only added for rewarded ads with role info; other reports omit
         // those keys.
         if (adType == AD_TYPE_REWARD) {

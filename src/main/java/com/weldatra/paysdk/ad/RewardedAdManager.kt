@@ -12,6 +12,7 @@ import com.weldatra.open.RewardedAdEventListener
 import com.weldatra.paysdk.utils.MCLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class RewardedAdManager(context: Activity, private val unitId: String, private val listener: RewardedAdEventListener) : MCRewardedAd {
@@ -25,6 +26,7 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
     private var ad: RewardedAd? = null
     private var earnedReward: Boolean = false // 是否获得了奖励
     private var showTS: Long = 0 // 展示时间
+    private var start: Job? = null // the start report, whose answer gives the play's ad_id
 
     init {
         report = AdReport(context, "video", unitId)
@@ -57,8 +59,7 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
                     val now = System.currentTimeMillis() / 1000
                     // Play time is whole seconds since showing. For example, shown at 1000 s and
                     // closed at 1030 s gives 30.
-                    report.playTime = (now - showTS).toInt()
-                    report.reportEvent(2)
+                    reportAfterStart(2, (now - showTS).toInt())
                 }
             }
 
@@ -73,7 +74,7 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
                 showTS = System.currentTimeMillis() / 1000
                 // The start report runs on Dispatchers.IO, so onAdFailed here is called off the
                 // main thread.
-                scope.launch {
+                start = scope.launch {
                     val result = report.reportEventSync(0)
                     if (!result) {
                         listener.onAdFailed("Report Start Fail")
@@ -89,10 +90,17 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
             // twice.
             earnedReward = true
             val now = System.currentTimeMillis() / 1000
-            report.playTime = (now - showTS).toInt()
-            report.reportEvent(1)
+            reportAfterStart(1, (now - showTS).toInt())
             listener.onEarnedReward()
         }
     }
 
+    // Later reports of the play wait for the start report, so they carry its ad_id.
+    private fun reportAfterStart(status: Int, playTime: Int) {
+        scope.launch {
+            start?.join()
+            report.playTime = playTime
+            report.reportEventSync(status)
+        }
+    }
 }

@@ -16,6 +16,9 @@ public class RewardedAd {
      */
     public static boolean rewardOnShow = true;
 
+    /** Test-only knob, not part of the SDK: how long show() plays (sleeps) before the reward. */
+    public static long playMillis = 0;
+
     private FullScreenContentCallback fullScreenContentCallback;
 
     /** Calls back at once: an empty unit id fails to load, any other loads. */
@@ -36,11 +39,18 @@ public class RewardedAd {
         this.fullScreenContentCallback = callback;
     }
 
-    /** Reports showed, the reward (unless rewardOnShow is false), then dismissed, synchronously. */
+    /** Reports showed, plays playMillis, the reward (unless rewardOnShow is false), then dismissed, synchronously. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
+        }
+        if (playMillis > 0) {
+            try {
+                Thread.sleep(playMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (rewardOnShow) {
             listener.onUserEarnedReward(new RewardItem("coins", 1));
