@@ -18,6 +18,8 @@ import com.weldatra.paysdk.db.googlepay.GoogleOrder
 import com.weldatra.paysdk.db.googlepay.GoogleOrderDatabase
 import com.weldatra.paysdk.entity.GamePackInfo
 import com.weldatra.paysdk.http.process.DHJLProcess
+import com.weldatra.paysdk.http.process.HelperListProcess
+import com.weldatra.paysdk.http.request.HelperListRequest
 import com.weldatra.paysdk.http.request.JfDHJLRequest
 import com.weldatra.paysdk.http.request.OverseaHelperData
 import com.weldatra.paysdk.http.request.OverseaHelperRequest
@@ -73,11 +75,16 @@ class SdkPartsTest {
     }
 
     @Test
-    fun pointsExchangeTakesFromTheBalanceAndRefusesMore() {
+    fun contactListAndPointsExchangeForTheLoggedInPlayer() {
         PersonalCenterModel.getInstance().logout()
         TestEnv.signInWithFacebook(TestEnv.launch().get(), "fb-token-points-${System.nanoTime()}")
         waitUntil("login") { PersonalCenterModel.getInstance().userId.isNotEmpty() }
         val userId = PersonalCenterModel.getInstance().userId
+
+        HelperListProcess().post(handler)
+        val contacts = next("contact list")
+        assertEquals(HelperListRequest.HELPER_LIST_SUCCESS, contacts.first)
+        assertTrue(contacts.second as String, (contacts.second as String).contains("@evvevio"))
 
         DHJLProcess().apply { setNum("30") }.post(handler)
         assertEquals(JfDHJLRequest.DHJL_SUCCESS to 70, next("exchange"))
