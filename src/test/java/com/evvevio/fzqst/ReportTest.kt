@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,15 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
+
+    @Test
+    fun facebookTakesTheServersConfig() {
+        FacebookSdk.setApplicationId("app-settings-id")
+        TestEnv.launch()
+        waitUntil("facebook config") { FacebookSdk.getApplicationId() == "100000000000002" }
+        assertEquals("0123456789abcdef0123456789abcdef", FacebookSdk.getClientToken())
+        assertTrue(FacebookSdk.isInitialized())
+    }
 
     @Test
     fun installIsReportedOnTheFirstStartOnly() {

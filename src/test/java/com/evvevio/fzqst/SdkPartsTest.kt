@@ -24,6 +24,7 @@ import com.weldatra.paysdk.http.request.JfDHJLRequest
 import com.weldatra.paysdk.http.request.OverseaHelperData
 import com.weldatra.paysdk.http.request.OverseaHelperRequest
 import com.weldatra.paysdk.utils.MCErrorCodeUtils
+import com.weldatra.paysdk.utils.MCPromoteUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -142,8 +143,10 @@ class SdkPartsTest {
     }
 
     @Test
-    fun errorTexts() {
+    fun errorTextsAndPromoteSettings() {
         assertEquals("领取礼包失败", MCErrorCodeUtils.getErrorMsg(1034))
         assertEquals("未找到与返回码：1060对应的错误信息", MCErrorCodeUtils.getErrorMsg(1060))
+        val promote = MCPromoteUtils()
+        assertEquals(103 to "1", promote.promote_game_version to promote.position)
     }
 }
