@@ -1,11 +1,6 @@
 package com.weldatra.paysdk.http.process;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.open.RoleInfo;
 import com.weldatra.open.UploadRoleCallBack;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
@@ -48,31 +43,22 @@ public class UploadRoleProcess {
             callBack.onUploadComplete(null);
             return;
         }
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MCHConstant.INSTANCE.getUploadRole(), requestParams,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        int code;
-                        try {
-                            code = new JSONObject(RequestUtil.getResponse(responseInfo)).optInt("code");
-                        } catch (Exception e) {
-                            MCLog.e(TAG, "fun#onSuccess " + e);
-                            callBack.onUploadComplete(null);
-                            return;
-                        }
-                        if (code == 200) {
-                            PersonalCenterModel.getInstance().getChannelAndGame().setRoleInfo(roleInfo);
-                            callBack.onUploadComplete("1");
-                        } else {
-                            callBack.onUploadComplete(String.valueOf(code));
-                        }
-                    }
+        RequestUtil.post(MCHConstant.INSTANCE.getUploadRole(), requestParams, new RequestUtil.Answer() {
+            @Override
+            public void onAnswer(JSONObject json) {
+                int code = json.optInt("code");
+                if (code == 200) {
+                    PersonalCenterModel.getInstance().getChannelAndGame().setRoleInfo(roleInfo);
+                    callBack.onUploadComplete("1");
+                } else {
+                    callBack.onUploadComplete(String.valueOf(code));
+                }
+            }
 
-                    @Override
-                    public void onFailure(HttpException error, String msg) {
-                        MCLog.e(TAG, "fun#onFailure " + msg);
-                        callBack.onUploadComplete(null);
-                    }
-                });
+            @Override
+            public void onFailure(String netError) {
+                callBack.onUploadComplete(null);
+            }
+        });
     }
 }

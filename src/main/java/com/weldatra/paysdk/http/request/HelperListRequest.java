@@ -2,14 +2,8 @@ package com.weldatra.paysdk.http.request;
 
 import android.os.Handler;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.http.RequestUtil;
-import com.weldatra.paysdk.utils.MCLog;
 
 import org.json.JSONObject;
 
@@ -20,7 +14,6 @@ import org.json.JSONObject;
 public class HelperListRequest {
     public static final int HELPER_LIST_SUCCESS = 0x60;
     public static final int HELPER_LIST_FAIL = 0x61;
-    private static final String TAG = "HelperListRequest";
 
     private final Handler handler;
 
@@ -29,26 +22,19 @@ public class HelperListRequest {
     }
 
     public void post(String url, RequestParams params) {
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        RequestUtil.post(url, params, new RequestUtil.Answer() {
             @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String response = RequestUtil.getResponse(responseInfo);
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (json.optInt("code") == 200 && json.optJSONArray("data") != null) {
-                        handler.obtainMessage(HELPER_LIST_SUCCESS, json.getJSONArray("data").toString()).sendToTarget();
-                    } else {
-                        noticeFail("获取客服列表失败 " + json.optInt("code"));
-                    }
-                } catch (Exception e) {
-                    MCLog.e(TAG, "fun#onSuccess " + e);
-                    noticeFail("获取客服列表失败");
+            public void onAnswer(JSONObject json) {
+                if (json.optInt("code") == 200 && json.optJSONArray("data") != null) {
+                    handler.obtainMessage(HELPER_LIST_SUCCESS, json.optJSONArray("data").toString()).sendToTarget();
+                } else {
+                    noticeFail("获取客服列表失败 " + json.optInt("code"));
                 }
             }
 
             @Override
-            public void onFailure(HttpException error, String msg) {
-                noticeFail("网络错误 " + msg);
+            public void onFailure(String netError) {
+                noticeFail(netError == null ? "获取客服列表失败" : "网络错误 " + netError);
             }
         });
     }

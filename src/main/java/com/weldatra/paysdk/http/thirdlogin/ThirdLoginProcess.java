@@ -3,12 +3,7 @@ package com.weldatra.paysdk.http.thirdlogin;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.entity.UserLogin;
 import com.weldatra.paysdk.http.RequestParamUtil;
@@ -20,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,32 +66,25 @@ public class ThirdLoginProcess {
             handler.obtainMessage(LOGIN_FAIL, "登录失败").sendToTarget();
             return;
         }
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, MCHConstant.INSTANCE.getThirdLogin(), requestParams,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        try {
-                            JSONObject json = new JSONObject(RequestUtil.getResponse(responseInfo));
-                            if (json.optInt("code") != 200) {
-                                handler.obtainMessage(LOGIN_FAIL, "登录失败 " + json.optInt("code")).sendToTarget();
-                                return;
-                            }
-                            JSONObject data = json.getJSONObject("data");
-                            UserLogin user = new UserLogin(data.getString("user_id"), data.optString("account"),
-                                    data.optString("token"), data.optString("small_id"),
-                                    data.optString("birthday"), data.optInt("age_status"),
-                                    data.optString("extra_param"));
-                            handler.obtainMessage(LOGIN_SUCCESS, user).sendToTarget();
-                        } catch (Exception e) {
-                            MCLog.e(TAG, "fun#onSuccess " + e);
-                            handler.obtainMessage(LOGIN_FAIL, "登录失败").sendToTarget();
-                        }
-                    }
+        RequestUtil.post(MCHConstant.INSTANCE.getThirdLogin(), requestParams, new RequestUtil.Answer() {
+            @Override
+            public void onAnswer(JSONObject json) throws JSONException {
+                if (json.optInt("code") != 200) {
+                    handler.obtainMessage(LOGIN_FAIL, "登录失败 " + json.optInt("code")).sendToTarget();
+                    return;
+                }
+                JSONObject data = json.getJSONObject("data");
+                UserLogin user = new UserLogin(data.getString("user_id"), data.optString("account"),
+                        data.optString("token"), data.optString("small_id"),
+                        data.optString("birthday"), data.optInt("age_status"),
+                        data.optString("extra_param"));
+                handler.obtainMessage(LOGIN_SUCCESS, user).sendToTarget();
+            }
 
-                    @Override
-                    public void onFailure(HttpException error, String msg) {
-                        handler.obtainMessage(LOGIN_FAIL, "网络错误 " + msg).sendToTarget();
-                    }
-                });
+            @Override
+            public void onFailure(String netError) {
+                handler.obtainMessage(LOGIN_FAIL, netError == null ? "登录失败" : "网络错误 " + netError).sendToTarget();
+            }
+        });
     }
 }

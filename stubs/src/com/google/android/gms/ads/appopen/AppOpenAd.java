@@ -5,40 +5,19 @@ import android.app.Activity;
 import android.content.Context;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class AppOpenAd {
+public class AppOpenAd extends FullScreenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    private FullScreenContentCallback fullScreenContentCallback;
-
-    /** Calls back at once: an empty unit id fails to load, any other loads. */
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
             AppOpenAdLoadCallback callback) {
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            callback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id"));
-        } else {
-            callback.onAdLoaded(new AppOpenAd());
-        }
+        answerLoad(adUnitId, new AppOpenAd(), callback);
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    /** Reports showed, then dismissed, synchronously. */
     public void show(Activity activity) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
+        showAndDismiss(() -> { });
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
