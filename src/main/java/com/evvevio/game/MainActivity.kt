@@ -163,6 +163,7 @@ class MainActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     Log.e("打开facebook页面异常：",e.toString())
                 }
+                return true
             }
             return false
         }

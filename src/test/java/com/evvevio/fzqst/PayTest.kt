@@ -1,5 +1,6 @@
 package com.evvevio.fzqst
 
+import android.app.Activity
 import com.android.billingclient.api.BillingClient
 import com.evvevio.fzqst.TestEnv.server
 import com.evvevio.fzqst.TestEnv.waitUntil
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
@@ -122,5 +124,21 @@ class PayTest {
         flow.stopConnection()
         assertEquals(GooglePayState.PURCHASED, end.state)
         assertEquals("consumed", server.order(orderId)!!["status"])
+    }
+
+    @Test
+    fun aNewCheckTimerStartLetsTheEarlierActivityGo() {
+        // A timer of its own: logIn stops the shared one before each test
+        val timer = TestEnv.loadAgain(GooglePayCheckTimer::class.java)
+        val instance = timer.getField("INSTANCE").get(null)
+        val start = timer.getMethod("start", Activity::class.java)
+        val first = WeakReference(Activity())
+        start.invoke(instance, first.get())
+        start.invoke(instance, Activity())
+        try {
+            waitUntil("the first activity let go") { System.gc(); first.get() == null }
+        } finally {
+            timer.getMethod("stop").invoke(instance)
+        }
     }
 }

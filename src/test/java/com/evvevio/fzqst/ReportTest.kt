@@ -6,6 +6,7 @@ import com.evvevio.fzqst.TestEnv.waitUntil
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.facebook.appevents.AppEventsConstants
+import com.weldatra.paysdk.config.MCHConstant
 import com.weldatra.paysdk.report.InstallReferrer
 import com.weldatra.paysdk.report.ReportManager
 import com.weldatra.paysdk.utils.AssetsUtils
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
@@ -59,6 +61,20 @@ class ReportTest {
         val record = server.fbReports().single { it["order_num"] == orderNo }
         assertEquals("pay", record["event_name"])
         assertEquals("4.99", record["price"])
+    }
+
+    @Test
+    fun payRecordThatCantReachTheServerIsOnlyLogged() {
+        TestEnv.launch()
+        MCHConstant.baseUrl = "http://localhost:${ServerSocket(0).use { it.localPort }}/" // nothing listens there
+        ReportManager.reportPaySuccess(4.99, 1, "gem", "gem_pack_1", "USD", "GP-offline")
+        waitUntil("the failure in the log") {
+            ShadowLog.getLogsForTag("MCSDK_FBReport").any { it.msg.startsWith("recordFBReportStatus error: java.net.ConnectException") }
+        }
+        // and the records after it still go out
+        TestEnv.useServer()
+        ReportManager.reportPaySuccess(4.99, 1, "gem", "gem_pack_1", "USD", "GP-online")
+        waitUntil("the next record") { server.fbReports().any { it["order_num"] == "GP-online" } }
     }
 
     @Test

@@ -148,5 +148,10 @@ class SdkPartsTest {
         assertEquals("未找到与返回码：1060对应的错误信息", MCErrorCodeUtils.getErrorMsg(1060))
         val promote = MCPromoteUtils()
         assertEquals(103 to "1", promote.promote_game_version to promote.position)
+
+        // Settings without a position keep their launch_id
+        val noPosition = TestEnv.loadAgain(MCPromoteUtils::class.java,
+            mapOf("META-INF/mch.properties" to """{"source_version": 104, "launch_id": "8"}"""))
+        assertEquals("8", noPosition.getMethod("getLaunch_id").invoke(noPosition.getConstructor().newInstance()))
     }
 }

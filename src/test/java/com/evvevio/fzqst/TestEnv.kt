@@ -56,6 +56,21 @@ object TestEnv {
 
     fun gameView(activity: Activity): WebView = activity.findViewById(R.id.game_container)
 
+    /**
+     * [type] (with its nested classes) loaded once more in a class loader of its own, so that its
+     * static state is new; that loader answers the resources named in [resources] with their texts.
+     */
+    fun loadAgain(type: Class<*>, resources: Map<String, String> = emptyMap()): Class<*> =
+        object : ClassLoader(type.classLoader) {
+            override fun loadClass(name: String, resolve: Boolean): Class<*> =
+                if (!name.startsWith(type.name)) super.loadClass(name, resolve)
+                else findLoadedClass(name) ?: parent.getResourceAsStream(name.replace('.', '/') + ".class")!!
+                    .readBytes().let { defineClass(name, it, 0, it.size) }
+
+            override fun getResourceAsStream(name: String) =
+                resources[name]?.byteInputStream() ?: super.getResourceAsStream(name)
+        }.loadClass(type.name)
+
     private var nextCall = 0
 
     /** Delivers a page call through the WebView's JavaScript interface as the page script does; returns the answer. */

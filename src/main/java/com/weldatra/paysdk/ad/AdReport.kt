@@ -12,6 +12,7 @@ import com.weldatra.paysdk.utils.awaitResponse
 
 import java.io.IOException
 import java.util.HashMap
+import java.util.concurrent.CancellationException
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -115,6 +116,7 @@ class AdReport(context: Context, adType: String, unitCode: String) {
         // Check response error
         if (!response.isSuccessful) {
             MCLog.e(TAG, "call server fail: $response")
+            response.close()
             return false
         }
 
@@ -152,7 +154,9 @@ class AdReport(context: Context, adType: String, unitCode: String) {
             val response = call.awaitResponse()
             handleResponse(response)
         } catch (e: Exception) {
-            // Network and decoding failures both come back as false rather than throwing.
+            // Network and decoding failures both come back as false rather than throwing; the
+            // caller's cancellation goes on to the caller.
+            if (e is CancellationException) throw e
             false
         }
     }

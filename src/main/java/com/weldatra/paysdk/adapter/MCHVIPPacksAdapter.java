@@ -88,10 +88,10 @@ public class MCHVIPPacksAdapter extends BaseAdapter {
             holder.btnReceivePack = (TextView) convertView
                     .findViewById(MCHInflaterUtils.getControl(activity, "btn_mch_receive_pack"));
             convertView.setTag(holder);
+            holderList.add(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holderList.add(holder);
         holder.tvPackName.setText(gamePackInfo.getPackName());
         // An end time of "0" marks an open-ended pack; any other value is shown as a start-to-end
         // range.

@@ -70,7 +70,11 @@ object AdjustManager {
             // as an empty string.
             adjustADID?.let {
                 scope.launch {
-                    reportAttribution(googleAdID, adjustADID)
+                    try {
+                        reportAttribution(googleAdID, adjustADID)
+                    } catch (e: Exception) {
+                        MCLog.e(TAG, "reportAttribution error: $e")
+                    }
                 }
             }
         }
@@ -92,6 +96,7 @@ object AdjustManager {
         // A non-success HTTP status is logged and dropped; there is no retry.
         if (!response.isSuccessful) {
             MCLog.e(TAG, "reportAttribution error: $response")
+            response.close()
             return
         }
 

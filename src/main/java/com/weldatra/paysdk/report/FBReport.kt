@@ -92,7 +92,11 @@ object FBReport : ReportInterface {
             )
             // Runs on the IO scope so the caller is not blocked; its failures are only logged.
             scope.launch {
-                recordFBReportStatus("pay", "0", paySum.toString(), orderNum)
+                try {
+                    recordFBReportStatus("pay", "0", paySum.toString(), orderNum)
+                } catch (e: Exception) {
+                    MCLog.e(TAG, "recordFBReportStatus error: $e")
+                }
             }
         } catch (e: Exception) {
             MCLog.e(TAG, "reportPaySuccess error: $e")
@@ -153,6 +157,7 @@ object FBReport : ReportInterface {
         // A non-2xx reply is logged and not retried.
         if (!response.isSuccessful) {
             MCLog.e(TAG, "recordFBReportStatus error: $response")
+            response.close()
         } else{
             try {
                 // Any failure reading or parsing the body is caught below and only logged.

@@ -59,9 +59,10 @@ public class MCPromoteUtils {
             }
         } catch (JSONException e) {
             MCLog.e("MCPromoteUtils Exception",e.toString());
-            // Any failure resets launch_id to "0". A missing position therefore undoes a launch_id
-            // that was already read.
-            launch_id = "0";
+            // A launch_id that is missing or malformed falls back to "0"; the other keys keep it.
+            if (key.equals("launch_id")) {
+                launch_id = "0";
+            }
         }
     }
 

@@ -23,9 +23,13 @@ object GooglePayCheckTimer {
 
     private val timer = Timer()
 
+    private var task: TimerTask? = null
+
     fun start(context: Activity) {
-        // First run comes 60 s after start, then every 60 s. Each start adds another task, and
-        // scheduling after stop throws.
+        // First run comes 60 s after start, then every 60 s. A new start replaces the earlier
+        // task (and lets go of its activity), and scheduling after stop throws.
+        task?.cancel()
+        timer.purge()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val flow = GooglePayFlow(context, true)
@@ -64,7 +68,7 @@ object GooglePayCheckTimer {
                 }
             }
 
-        }, 60 * 1000L, period)
+        }.also { task = it }, 60 * 1000L, period)
     }
 
     fun stop() {
