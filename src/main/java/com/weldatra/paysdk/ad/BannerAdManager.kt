@@ -97,9 +97,9 @@ class BannerAdManager (
         container.addView(adView)
 
         // Load ad
-        val builder = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         // START is reported on impression rather than on load, so a banner that loads but is never
         // seen is not counted.
-        adView.loadAd(builder)
+        adView.loadAd(adRequest)
     }
 }

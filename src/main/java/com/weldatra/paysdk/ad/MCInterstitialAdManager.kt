@@ -36,11 +36,11 @@ class MCInterstitialAdManager(
         // Report
         report = AdReport(context, AdReport.AD_TYPE_INSERT, unitId)
         // Create ad request
-        val builder = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             context,
             unitId,
-            builder,
+            adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     super.onAdFailedToLoad(adError)

@@ -115,7 +115,7 @@ internal object OpenAdManager {
             override fun onAdShowedFullScreenContent() {
                 MCLog.d(TAG, "onAdShowedFullScreenContent.")
                 // AD report
-                AdReport(activity, "open", adUnitId).reportEvent(0)
+                AdReport(activity, AdReport.AD_TYPE_OPEN, adUnitId).reportEvent(AdReport.AD_STATUS_START)
             }
         })
         // Set before show() so a second call while the ad is up returns early. Both the dismiss

@@ -29,21 +29,21 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
     private var start: Job? = null // the start report, whose answer gives the play's ad_id
 
     init {
-        report = AdReport(context, "video", unitId)
+        report = AdReport(context, AdReport.AD_TYPE_REWARD, unitId)
         scope = CoroutineScope(Dispatchers.IO)
         // Loading starts on construction. show() before onAdLoaded does nothing because ad is
         // still null.
         RewardedAd.load(
                 context, unitId,
                 AdManagerAdRequest.Builder().build(), object : RewardedAdLoadCallback() {
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
-                listener.onAdFailed("Fail to Load: $p0")
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                super.onAdFailedToLoad(adError)
+                listener.onAdFailed("Fail to Load: $adError")
             }
 
-            override fun onAdLoaded(p0: RewardedAd) {
-                super.onAdLoaded(p0)
-                this@RewardedAdManager.ad = p0
+            override fun onAdLoaded(ad: RewardedAd) {
+                super.onAdLoaded(ad)
+                this@RewardedAdManager.ad = ad
                 listener.onAdLoaded()
             }
         })
@@ -59,14 +59,14 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
                     val now = System.currentTimeMillis() / 1000
                     // Play time is whole seconds since showing. For example, shown at 1000 s and
                     // closed at 1030 s gives 30.
-                    reportAfterStart(2, (now - showTS).toInt())
+                    reportAfterStart(AdReport.AD_STATUS_CANCEL, (now - showTS).toInt())
                 }
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 super.onAdFailedToShowFullScreenContent(adError)
                 listener.onAdFailed("Fail to show full screen content")
-                report.reportEvent(3)
+                report.reportEvent(AdReport.AD_STATUS_FAIL)
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -75,7 +75,7 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
                 // The start report runs on Dispatchers.IO, so onAdFailed here is called off the
                 // main thread.
                 start = scope.launch {
-                    val result = report.reportEventSync(0)
+                    val result = report.reportEventSync(AdReport.AD_STATUS_START)
                     if (!result) {
                         listener.onAdFailed("Report Start Fail")
                     }
@@ -84,13 +84,13 @@ internal class RewardedAdManager(context: Activity, private val unitId: String, 
 
         }
         ad?.show(context) {
-            p0 ->
-            MCLog.i(TAG, "onEarnedReward ${p0.type} ${p0.amount}")
+            rewardItem ->
+            MCLog.i(TAG, "onEarnedReward ${rewardItem.type} ${rewardItem.amount}")
             // A dismissal after this point skips its own play report, so the play is not reported
             // twice.
             earnedReward = true
             val now = System.currentTimeMillis() / 1000
-            reportAfterStart(1, (now - showTS).toInt())
+            reportAfterStart(AdReport.AD_STATUS_FINISH, (now - showTS).toInt())
             listener.onEarnedReward()
         }
     }
