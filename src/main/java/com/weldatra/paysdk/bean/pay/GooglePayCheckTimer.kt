@@ -35,10 +35,10 @@ object GooglePayCheckTimer {
                 val flow = GooglePayFlow(context, true)
 
                 flow.startConnection()
-                val stf = flow.start()
+                val states = flow.start()
 
                 scope.launch {
-                    stf.catch {
+                    states.catch {
                         flow.stopConnection()
                         // This cancels only the launched coroutine, not the shared scope, so later
                         // ticks still run.

@@ -24,7 +24,6 @@ import com.weldatra.paysdk.http.process.GooglePayVerifyProcess
 import com.weldatra.paysdk.http.request.GoogleNotConsumeOrder
 import com.weldatra.paysdk.http.request.GooglePayConsumeData
 import com.weldatra.paysdk.http.request.GooglePayRequest
-import com.weldatra.paysdk.http.request.GooglePayResponse
 import com.weldatra.paysdk.report.ReportManager
 import com.weldatra.paysdk.utils.MCLog
 import java.util.LinkedList
@@ -280,8 +279,7 @@ class GooglePayFlow(
      */
     private suspend fun getUnfinishedOrderInfoFromServer(): ArrayList<GoogleNotConsumeOrder> {
         val resultList = ArrayList<GoogleNotConsumeOrder>()
-        val response =
-            GooglePayOrderInfoProcess().post() as GooglePayResponse?
+        val response = GooglePayOrderInfoProcess().post()
         if (response != null && response.status == GooglePayRequest.GooglePayResponseStatus.Success) {
             (response.data as? ArrayList<*>)?.filterIsInstance<GoogleNotConsumeOrder>()
                 ?.forEach { resultList.add(it) }
@@ -321,7 +319,7 @@ class GooglePayFlow(
         createProcess.roleId = roleId
         createProcess.roleLevel = roleLevel
         createProcess.goodsReserve = goodsReserve
-        val response = createProcess.post() as GooglePayResponse?
+        val response = createProcess.post()
         if (response?.status != GooglePayRequest.GooglePayResponseStatus.Success) {
             flow?.run {
                 value = GooglePayStateData(GooglePayState.FAILED, "創建訂單失敗：${response?.data}")
@@ -418,7 +416,7 @@ class GooglePayFlow(
         verifyProcess.productId = productID
         verifyProcess.purchaseToken = purchase.purchaseToken
         verifyProcess.googleOrderId = purchase.orderId
-        val verifyResponse = verifyProcess.post() as GooglePayResponse?
+        val verifyResponse = verifyProcess.post()
         if (verifyResponse?.status != GooglePayRequest.GooglePayResponseStatus.Success) {
             flow?.run {
                 value = GooglePayStateData(
@@ -442,8 +440,7 @@ class GooglePayFlow(
         if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             //=-=-=-=-=-= check consume result =-=-=-=-=-=
             consumeProcess.orderId = orderID
-            val consumeResponse =
-                consumeProcess.post() as GooglePayResponse?
+            val consumeResponse = consumeProcess.post()
             if (consumeResponse?.status == GooglePayRequest.GooglePayResponseStatus.Success) {
                 ReportManager.reportPaySuccess(googlePrice, 1, "GooglePay", productID, googleCurrency, orderID)
                 flow?.run { value = GooglePayStateData(GooglePayState.PURCHASED, "success") }
