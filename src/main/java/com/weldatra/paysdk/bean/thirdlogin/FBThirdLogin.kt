@@ -25,11 +25,11 @@ object FBThirdLogin {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when (msg.what) {
-                    // On 258, msg.obj must be a UserLogin or the cast throws.
-                    258 ->             //第三方登录成功
+                    // On LOGIN_SUCCESS, msg.obj must be a UserLogin or the cast throws.
+                    ThirdLoginProcess.LOGIN_SUCCESS ->             //第三方登录成功
                         LoginModel.instance().loginSuccess(true, false, msg.obj as UserLogin)
 
-                    259 ->             //第三方登录失败
+                    ThirdLoginProcess.LOGIN_FAIL ->             //第三方登录失败
                         LoginModel.instance().loginFail()
                 }
             }
@@ -53,13 +53,12 @@ object FBThirdLogin {
     }
 
     fun authLogin(token: String) {
-        val tp = ThirdLoginProcess().apply {
+        ThirdLoginProcess().apply {
             thirdLoginType = 6
             accessToken = token
             setContext(MCApiFactory.getMCApi().context)
 
-        }
-        tp.post(handlerFBLogin)
+        }.post(handlerFBLogin)
     }
 
 
