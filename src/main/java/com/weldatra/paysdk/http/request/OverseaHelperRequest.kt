@@ -27,12 +27,12 @@ class OverseaHelperRequest(private val handler: Handler) {
 
         val paramHashMap: HashMap<String, Any> = HashMap<String, Any>()
 
-        val json = RequestParamUtil.getRequestParamString(paramHashMap)
+        val param = RequestParamUtil.getRequestParamString(paramHashMap)
 
         // Set to null when the body cannot be encoded, so the send below is skipped.
         var requestParams: RequestParams? = RequestParams()
         try {
-            requestParams!!.bodyEntity = StringEntity(json)
+            requestParams!!.bodyEntity = StringEntity(param)
         } catch (e: UnsupportedEncodingException) {
             MCLog.e(TAG, "fun#post UnsupportedEncodingException: $e")
             fail()
@@ -63,12 +63,12 @@ class OverseaHelperRequest(private val handler: Handler) {
                                 if (data != null) {
                                     // Missing keys become empty strings, so none of the four
                                     // OverseaHelperData fields is null.
-                                    val wa = data.optString("fb", "")
-                                    val consumerGroup = data.optString("fb_link", "")
+                                    val fbId = data.optString("fb", "")
+                                    val fbUrl = data.optString("fb_link", "")
                                     val lineLink = data.optString("line", "")
                                     val wechat = data.optString("wechat", "")
                                     // 592: helper info loaded
-                                    handler.obtainMessage(592, OverseaHelperData(wa, consumerGroup, lineLink, wechat)).let { m -> handler.sendMessage(m) }
+                                    handler.obtainMessage(592, OverseaHelperData(fbId, fbUrl, lineLink, wechat)).let { m -> handler.sendMessage(m) }
                                 }
                                 else{
                                     fail()
