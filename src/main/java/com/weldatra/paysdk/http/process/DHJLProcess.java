@@ -59,10 +59,8 @@ public class DHJLProcess {
 		RequestParams requestParams = new RequestParams();
 		MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
 
-		StringEntity stringEntity = null;
 		try {
-			stringEntity = new StringEntity(param.toString());
-			requestParams.setBodyEntity(stringEntity);
+			requestParams.setBodyEntity(new StringEntity(param));
 		} catch (UnsupportedEncodingException e) {
 			// Nulling the params is what skips the send below, so an encoding failure is only
 			// logged.

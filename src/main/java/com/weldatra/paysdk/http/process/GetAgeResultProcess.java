@@ -37,10 +37,8 @@ public class GetAgeResultProcess {
         RequestParams requestParams = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
 
-        StringEntity stringEntity = null;
         try {
-            stringEntity = new StringEntity(param.toString());
-            requestParams.setBodyEntity(stringEntity);
+            requestParams.setBodyEntity(new StringEntity(param));
         } catch (UnsupportedEncodingException e) {
             requestParams = null;
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);

@@ -48,12 +48,10 @@ public class HelperListProcess {
 		RequestParams requestParams = new RequestParams();
 		MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
 
-		StringEntity stringEntity = null;
 		try {
 			// The one-argument StringEntity uses the library's default charset, not one chosen
 			// here.
-			stringEntity = new StringEntity(param.toString());
-			requestParams.setBodyEntity(stringEntity);
+			requestParams.setBodyEntity(new StringEntity(param));
 		} catch (UnsupportedEncodingException e) {
 			requestParams = null;
 			MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
