@@ -46,8 +46,8 @@ public class MCHVIPPacksAdapter extends BaseAdapter {
      * Keeps the caller's list itself rather than a copy, then refreshes the rows. A null list
      * would make getCount throw.
      */
-    public void setPackList(List<GamePackInfo> mPackList) {
-        packList = mPackList;
+    public void setPackList(List<GamePackInfo> packList) {
+        this.packList = packList;
         notifyDataSetChanged();
     }
 
@@ -77,15 +77,15 @@ public class MCHVIPPacksAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(MCHInflaterUtils.getLayout(activity, "mch_item_packs"), null);
-            holder.tvPackName = (TextView) convertView
+            holder.tvPackName = convertView
                     .findViewById(MCHInflaterUtils.getControl(activity, "txt_mch_pack_name"));
             holder.layoutPack= convertView
                     .findViewById(MCHInflaterUtils.getControl(activity, "layout_pack"));
-            holder.tvPackEffective = (TextView) convertView
+            holder.tvPackEffective = convertView
                     .findViewById(MCHInflaterUtils.getControl(activity, "txt_mch_pack_effective"));
-            holder.tvPackDesc = (TextView) convertView
+            holder.tvPackDesc = convertView
                     .findViewById(MCHInflaterUtils.getControl(activity, "txt_mch_pack_desc"));
-            holder.btnReceivePack = (TextView) convertView
+            holder.btnReceivePack = convertView
                     .findViewById(MCHInflaterUtils.getControl(activity, "btn_mch_receive_pack"));
             convertView.setTag(holder);
             holderList.add(holder);
