@@ -1,7 +1,7 @@
 package com.weldatra.paysdk.view.util;
 
 public class BindEmailVerifyPhoneTime extends TimeUtil2 {
-    private static BindEmailVerifyPhoneTime bindTiem;
+    private static BindEmailVerifyPhoneTime instance;
 
 
     @Override
@@ -12,10 +12,10 @@ public class BindEmailVerifyPhoneTime extends TimeUtil2 {
     /**
      * Created once on first call; every caller then shares this instance.
      */
-    public static TimeUtil2 getTiemutil(){
-        if (bindTiem==null){
-            bindTiem = new BindEmailVerifyPhoneTime();
+    public static TimeUtil2 getTimeUtil(){
+        if (instance==null){
+            instance = new BindEmailVerifyPhoneTime();
         }
-        return bindTiem;
+        return instance;
     }
 }

@@ -1,7 +1,7 @@
 package com.weldatra.paysdk.view.util;
 
 public class VerifyPhoneTime extends TimeUtil {
-    private static VerifyPhoneTime bindTiem;
+    private static VerifyPhoneTime instance;
 
 
     @Override
@@ -12,10 +12,10 @@ public class VerifyPhoneTime extends TimeUtil {
     /**
      * Lazily created once; later calls return this same shared instance.
      */
-    public static TimeUtil getTiemutil(){
-        if (bindTiem==null){
-            bindTiem = new VerifyPhoneTime();
+    public static TimeUtil getTimeUtil(){
+        if (instance==null){
+            instance = new VerifyPhoneTime();
         }
-        return bindTiem;
+        return instance;
     }
 }
