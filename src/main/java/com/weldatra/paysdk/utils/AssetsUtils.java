@@ -32,62 +32,62 @@ public class AssetsUtils {
      * 取游戏ID
      */
     public String getGameID(Context act) {
-        return Analysis(act, "gameid");
+        return getValue(act, "gameid");
     }
 
     /**
      * 取游戏名称
      */
     public String getGameName(Context act) {
-        return Analysis(act, "gamename");
+        return getValue(act, "gamename");
     }
 
     /**
      * 取APPID
      */
     public String getGameAppID(Context act) {
-        return Analysis(act, "gameappid");
+        return getValue(act, "gameappid");
     }
 
     /**
      * 取游戏Key(用来取游戏详情)
      */
     public String getGameKey(Context act) {
-        return Analysis(act, "access_key");
+        return getValue(act, "access_key");
     }
 
     /**
      * 取游戏详情接口中的游戏url
      */
     public String getGameUrl(Context act) {
-        return Analysis(act, "gameurl");
+        return getValue(act, "gameurl");
     }
 
     /**
      * 取网游url
      */
     public String getWebGameUrl(Context act) {
-        return Analysis(act, "web_game_url");
+        return getValue(act, "web_game_url");
     }
 
     /**
      * 取Adjust token
      */
     public String getAdjustToken(Context act) {
-        return Analysis(act, "adjust_token");
+        return getValue(act, "adjust_token");
     }
 
     /**
      * 取平台服务器地址
      */
     public String getServerUrl(Context act) {
-        return Analysis(act, "sdk_server_url");
+        return getValue(act, "sdk_server_url");
     }
 
     /**
      * 解析
      */
-    private String Analysis(Context act, String str) {
+    private String getValue(Context act, String key) {
         // The file is read only on the first call. If the read failed, the empty result is kept
         // and the file is never read again.
         if (jsonStr == null) {
@@ -96,19 +96,15 @@ public class AssetsUtils {
         }
         try {
             if (jsonObject != null) {
-                JSONObject rootj = jsonObject;
                 // getString throws when the key is absent, so a missing key makes the getter
                 // return "" instead of failing.
-                String value = rootj.getString(str);
-                return value;
+                return jsonObject.getString(key);
             }
-            JSONObject rootj = new JSONObject(jsonStr);
             // The parsed object is cached only after a successful parse, so text that cannot be
             // parsed is parsed again on every call.
-            jsonObject = rootj;
+            jsonObject = new JSONObject(jsonStr);
 
-            String value = rootj.getString(str);
-            return value;
+            return jsonObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
             MCLog.e(TAG, "游戏参数读取失败");
