@@ -284,11 +284,11 @@ class MainActivity : AppCompatActivity() {
 
     private val authenticationCallback = RealNameAuthenticationCallback { state ->
         val ageStatus = AuthenticationResult.AgeStatus
-        val UserBirthday = AuthenticationResult.UserBirthday
+        val userBirthday = AuthenticationResult.UserBirthday
         when(ageStatus){
             2 -> {
                 //2-实名时的年龄已满18周岁以上
-                Log.i(TAG,"sdk实名认证回调：成功在sdk内进行了实名认证，且已满18周岁，现在游戏可以对该玩家解除相关防沉迷限制,该玩家生日为：$UserBirthday")
+                Log.i(TAG,"sdk实名认证回调：成功在sdk内进行了实名认证，且已满18周岁，现在游戏可以对该玩家解除相关防沉迷限制,该玩家生日为：$userBirthday")
             }
             else -> {
                 //未满18周岁，退出游戏

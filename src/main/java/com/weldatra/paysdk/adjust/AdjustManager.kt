@@ -80,12 +80,12 @@ object AdjustManager {
         }
     }
 
-    private suspend fun reportAttribution(gpsID: String?, ADID: String?) {
-        MCLog.i(TAG, "reportAttribution gpsID: $gpsID, ADID: $ADID")
+    private suspend fun reportAttribution(gpsID: String?, adid: String?) {
+        MCLog.i(TAG, "reportAttribution gpsID: $gpsID, ADID: $adid")
 
         val param = HashMap<String, String?>()
         param["gps_adid"] = gpsID ?: ""
-        param["ad_eqpt_id"] = ADID
+        param["ad_eqpt_id"] = adid
         val url = MCHConstant.getAttributionUrl()
 
         val body = RequestParamUtil.getRequestParamString(param, url).toRequestBody()

@@ -10,9 +10,9 @@ public class MCErrorCodeUtils {
      * generic fallback message, so getErrorMsg(1060) returns text containing "1060". Some codes
      * share text: 1006 and 1039, 1017 and 1025, and 1019 and 1027.
      */
-    public static String getErrorMsg(int ErrorCode) {
+    public static String getErrorMsg(int errorCode) {
         // Every case returns, so there is no fall-through between cases.
-        switch (ErrorCode) {
+        switch (errorCode) {
             case 999:
                 return "购买权限不足";
             case 1000:
@@ -136,7 +136,7 @@ public class MCErrorCodeUtils {
         }
         // This line is reached only for codes with no case above. The code itself is embedded in
         // the message.
-        return "未找到与返回码：" + ErrorCode + "对应的错误信息";
+        return "未找到与返回码：" + errorCode + "对应的错误信息";
     }
 
 }
